@@ -1,0 +1,5 @@
+package com.fenrorex.local.yunyi
+
+interface IReplyCallback {
+    fun onReply(state: Int, describe: String?)
+}
