@@ -91,6 +91,7 @@ public class ApkDownloader {
                     while ((numsRead = in.read(data)) != -1) {
                         out.write(data, 0, numsRead);
                     }
+                    out.flush();
                     callback.onSuccess();
                     System.out.println("下载的文件的大小是----------------------------------------------:" + length);
                 }
