@@ -117,10 +117,11 @@ object YunyiLocalHelper {
 
     fun release(language: String) {
         mTranslation?.release(language)
+        languageMap[language] = false
     }
 
     fun destroy() {
-        // Each cached pair is released and empty keys are skipped. The map itself is not cleared.
+        // Each cached pair is released, and so marked uninitialised; empty keys are skipped.
         languageMap.forEach { (key, _) ->
             if (key.isNotEmpty()) {
                 release(key)
