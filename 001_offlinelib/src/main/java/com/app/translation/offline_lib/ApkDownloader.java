@@ -46,7 +46,7 @@ public class ApkDownloader {
         conn.setRequestProperty("Content-Type",
                 "application/octet-stream");
 
-        conn.setDoOutput(true);
+        conn.setDoOutput(false);
         conn.setDoInput(true);
 
         conn.setRequestProperty("Connection", "Keep-Alive");
@@ -78,7 +78,7 @@ public class ApkDownloader {
                 int length = conn.getContentLength();
 
                 System.out.println("文件的大小是:" + length);
-                if (length > 32) {
+                if (length > 32 || length == -1) {
                     InputStream is = conn.getInputStream();
                     in = new BufferedInputStream(is);
 
@@ -94,6 +94,8 @@ public class ApkDownloader {
                     out.flush();
                     callback.onSuccess();
                     System.out.println("下载的文件的大小是----------------------------------------------:" + length);
+                } else {
+                    callback.onFailure("contentLength" + length);
                 }
             }
             else {

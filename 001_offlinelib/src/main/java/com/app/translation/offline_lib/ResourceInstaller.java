@@ -5,7 +5,6 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import java.io.EOFException;
 import java.io.File;
 
 public class ResourceInstaller {
@@ -30,13 +29,7 @@ public class ResourceInstaller {
                    }catch (Exception e){
                        e.printStackTrace();
                        Log.e(e.toString(),e.getMessage());
-                       if (e instanceof EOFException||e instanceof NullPointerException)
-                       {
-                           listener.success();
-                       }
-                       else {
-                           listener.failure(-9);
-                       }
+                       listener.failure(-9);
 
                    }
                 }

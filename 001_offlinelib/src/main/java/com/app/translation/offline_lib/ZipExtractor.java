@@ -58,6 +58,7 @@ public class ZipExtractor {
                     is.close();
                 }
             }
+            zipFile.close();
             long end = System.currentTimeMillis();
             System.out.println("解压完成，耗时：" + (end - start) + " ms");
         } else {

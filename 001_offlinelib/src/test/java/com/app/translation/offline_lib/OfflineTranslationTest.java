@@ -27,6 +27,7 @@ import java.util.zip.ZipOutputStream;
 public class OfflineTranslationTest {
     private final OfflineTranslation translation = OfflineTranslation.getInstance();
     private HttpServer server;
+    private boolean chunked;
 
     @After
     public void tearDown() {
@@ -59,11 +60,31 @@ public class OfflineTranslationTest {
     }
 
     @Test
-    public void entryOutsideTargetFailsInstall() throws IOException {
-        serve("/en-zh.zip", zip("../escaped.txt", "written outside ctnmt\n"));
+    public void unknownLengthPackInstallsAndTinyBodyFails() throws IOException {
+        chunked = true;
+        serve("/en-zh.zip", zip("en-zh/en-zh.txt", "visited\t访问了\n"));
+        assertEquals(0, download());
+        chunked = false;
+        serve("/en-zh.zip", "not a zip".getBytes(StandardCharsets.UTF_8));
+        assertEquals(-10, download());
+    }
 
+    @Test
+    public void brokenArchivesFailInstall() throws IOException {
+        serve("/en-zh.zip", zip("../escaped.txt", "written outside ctnmt\n"));
         assertEquals(-9, download());
         assertFalse(new File(Environment.getExternalStorageDirectory(), "escaped.txt").exists());
+
+        // the central directory gives the entry fewer compressed bytes than it has: reading it ends early
+        byte[] cut = zip("en-zh/en-zh.txt", "mr. jiang\t江泽民\nvisited\t访问了\n");
+        for (int i = cut.length - 22; i >= 0; i--) {
+            if (cut[i] == 'P' && cut[i + 1] == 'K' && cut[i + 2] == 1 && cut[i + 3] == 2) {
+                cut[i + 20] = 2;
+                cut[i + 21] = cut[i + 22] = cut[i + 23] = 0;
+            }
+        }
+        serve("/en-zh.zip", cut);
+        assertEquals(-9, download());
     }
 
     @Test
@@ -88,10 +109,13 @@ public class OfflineTranslationTest {
     }
 
     private void serve(String path, byte[] body) throws IOException {
+        if (server != null) {
+            server.stop(0);
+        }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             boolean found = exchange.getRequestURI().getPath().equals(path);
-            exchange.sendResponseHeaders(found ? 200 : 404, found ? body.length : -1);
+            exchange.sendResponseHeaders(found ? 200 : 404, found ? (chunked ? 0 : body.length) : -1);
             if (found) {
                 exchange.getResponseBody().write(body);
             }
