@@ -24,9 +24,9 @@ public class ZipExtractor {
         if (srcFile.exists()) {
             Log.e("srFile",srcFile.getAbsolutePath());
             ZipFile zipFile = new ZipFile(srcPath);
-            Enumeration entries = zipFile.entries();
+            Enumeration<? extends ZipEntry> entries = zipFile.entries();
             while (entries.hasMoreElements()) {
-                ZipEntry entry = (ZipEntry) entries.nextElement();
+                ZipEntry entry = entries.nextElement();
                 System.out.println("解压" + entry.getName());
                 // 如果是文件夹，就创建个文件夹
                 if (entry.isDirectory()) {
