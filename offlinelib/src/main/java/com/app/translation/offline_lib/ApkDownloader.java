@@ -36,7 +36,7 @@ public class ApkDownloader {
         return path;
     }
 
-    public static HttpURLConnection openConnection2(String loadUrl) throws IOException {
+    public static HttpURLConnection openConnection(String loadUrl) throws IOException {
         URL url = new URL(loadUrl);
 
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -71,7 +71,7 @@ public class ApkDownloader {
         BufferedOutputStream out = null;
         try {
             // 打开连接
-            HttpURLConnection conn = openConnection2(url);
+            HttpURLConnection conn = openConnection(url);
             // 获取文件大小
             int responseCode = conn.getResponseCode();
             if (responseCode == 200) {
