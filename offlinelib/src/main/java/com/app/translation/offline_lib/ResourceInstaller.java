@@ -18,9 +18,9 @@ public class ResourceInstaller {
                 @Override
                 public void onSuccess() {
                    try {
-                       String UnZipFolder = Environment.getExternalStorageDirectory().getAbsolutePath() + "/apk/"+fileName;
-                       Log.e("UnZipFolder",UnZipFolder);
-                       ZipExtractor.unzip(UnZipFolder, Environment.getExternalStorageDirectory().getAbsolutePath() + "/ctnmt");
+                       String zipPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/apk/"+fileName;
+                       Log.e("UnZipFolder",zipPath);
+                       ZipExtractor.unzip(zipPath, Environment.getExternalStorageDirectory().getAbsolutePath() + "/ctnmt");
                        File deleteFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/apk/"+fileName);
                        deleteRecursive(deleteFile);
                        Log.e("deleteFile", "deleteFile");

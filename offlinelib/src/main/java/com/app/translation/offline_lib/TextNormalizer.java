@@ -108,33 +108,33 @@ class TextNormalizer {
         return result;
     }
 
-    static String applyNameHonorifics(String url, String text, String srcDestLng) {
+    static String applyNameHonorifics(String source, String text, String srcDestLng) {
         if (srcDestLng.equals("en-zh"))
         {
-            String modURL = url.toLowerCase();
-            if (text.contains("江泽民") && !modURL.contains("zemin")) {
-                if (modURL.contains("mr")) {
+            String lowerSource = source.toLowerCase();
+            if (text.contains("江泽民") && !lowerSource.contains("zemin")) {
+                if (lowerSource.contains("mr")) {
                     text = text.replace("江泽民", "江先生");
                 } else {
                     text = text.replace("江泽民", "江");
                 }
             }
-            if (text.contains("胡锦涛") && !modURL.contains("jintao")) {
-                if (modURL.contains("mr")) {
+            if (text.contains("胡锦涛") && !lowerSource.contains("jintao")) {
+                if (lowerSource.contains("mr")) {
                     text = text.replace("胡锦涛", "胡先生");
                 } else {
                     text = text.replace("胡锦涛", "胡");
                 }
             }
-            if (text.contains("习近平") && !modURL.contains("jinping")) {
-                if (modURL.contains("mr")) {
+            if (text.contains("习近平") && !lowerSource.contains("jinping")) {
+                if (lowerSource.contains("mr")) {
                     text = text.replace("习近平", "习先生");
                 } else {
                     text = text.replace("习近平", "习");
                 }
             }
-            if (text.contains("温家宝") && !modURL.contains("jiabao")) {
-                if (modURL.contains("mr")) {
+            if (text.contains("温家宝") && !lowerSource.contains("jiabao")) {
+                if (lowerSource.contains("mr")) {
                     text = text.replace("温家宝", "温先生");
                 } else {
                     text = text.replace("温家宝", "温");
