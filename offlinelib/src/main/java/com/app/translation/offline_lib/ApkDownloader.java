@@ -74,7 +74,7 @@ public class ApkDownloader {
             HttpURLConnection conn = openConnection(url);
             // 获取文件大小
             int responseCode = conn.getResponseCode();
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 int length = conn.getContentLength();
 
                 System.out.println("文件的大小是:" + length);
